@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
 
-// The listener is called on the checker's thread, where installUpdate() downloads.
+// Listeners run on the checker's thread, where installUpdate() downloads.
 public class AppUpdateChecker {
     private final Context context;
     private final AppUpdateCheckerListener listener;
@@ -57,7 +57,7 @@ public class AppUpdateChecker {
                 for (int count; (count = in.read(buffer)) > 0; )
                     out.write(buffer, 0, count);
             }
-            // A file URI: the installer takes it from an app that targets SDK 23.
+            // A file URI works while the app targets SDK 23.
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -17,7 +17,6 @@ public class Browser extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Called for the main page only.
                 view.loadUrl(loadErrorUrl);
             }
         });

@@ -28,7 +28,7 @@ public class LogButtonHandler {
 
     public void start() {
         try {
-            // From the log's end: no key pressed before is sent again.
+            // Old key presses are not sent again.
             logcat = new ProcessBuilder("logcat", "-T", "1").start();
         } catch (IOException e) {
             Log.e(TAG, "Cannot read the system log", e);

@@ -23,6 +23,7 @@ public class MainActivity extends Activity {
     private Browser browser;
     LogButtonHandler log_button_handler;
     private boolean useLogButtonHandler = false;
+    private final Handler retryHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +86,8 @@ public class MainActivity extends Activity {
 
         if (!NetworkHelper.isConnected(this)) {
             // With no connection, init() runs again after 1000 ms on this thread's looper and
-            // keeps retrying until the network connects.
-            new Handler().postDelayed(new Runnable() {
+            // keeps retrying until the network connects or the activity stops.
+            retryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     init();
@@ -113,6 +114,7 @@ public class MainActivity extends Activity {
         // The player is stopped here and again in onDestroy, so playback ends as soon as the
         // activity is no longer visible.
         player.Stop();
+        retryHandler.removeCallbacksAndMessages(null);
         if (useLogButtonHandler)
             log_button_handler.stop();
         super.onStop();
@@ -213,7 +215,7 @@ public class MainActivity extends Activity {
 
         @Override
         public void onUpdateError(Exception exception) {
-            Log.d(TAG, exception.getMessage());//Something went wrong :(
+            Log.d(TAG, exception.toString());//Something went wrong :(
         }
     }
 

@@ -10,7 +10,7 @@ public class StbInfo {
             // Android's JSONObject drops a key whose value is null, so a missing property leaves
             // "os_version" out of the result.
             j_obj.put("os_version", System.getProperty("os.version"));
-            j_obj.put("os_version_incremental ", android.os.Build.VERSION.INCREMENTAL);
+            j_obj.put("os_version_incremental", android.os.Build.VERSION.INCREMENTAL);
             j_obj.put("os_api_level", android.os.Build.VERSION.SDK_INT);
             j_obj.put("model", android.os.Build.MODEL);
             j_obj.put("product", android.os.Build.PRODUCT);

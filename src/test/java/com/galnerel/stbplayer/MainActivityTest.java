@@ -60,8 +60,12 @@ public class MainActivityTest {
         var connected = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
         controller.get().init();
+        controller.pause().stop();
+        shadowOf(manager).setActiveNetworkInfo(connected);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(controller.get().getString(R.string.wait_connection_url), page.getLastLoadedUrl());
+        shadowOf(manager).setActiveNetworkInfo(null);
+        controller.restart();
         shadowOf(manager).setActiveNetworkInfo(connected);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PORTAL, page.getLastLoadedUrl());
@@ -110,10 +114,10 @@ public class MainActivityTest {
             var intent = shadowOf(controller.get()).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", intent.getType());
             assertEquals(manifest[0], new String(Files.readAllBytes(Paths.get(intent.getData().getPath()))));
-            manifest[0] = "not a manifest";
+            manifest[0] = "";
             start();
             pageAfter(2000);
-            assertEquals(1, ShadowLog.getLogsForTag("MainActivity").size());
+            assertNotNull(ShadowLog.getLogsForTag("MainActivity").get(0).msg);
         } finally {
             server.stop(0);
         }
