@@ -129,8 +129,7 @@ public class MainActivity extends Activity {
 
         @JavascriptInterface
         public void Play(final String url, final String mimetype) {
-            final SurfaceView surfaceView2 = surfaceView;
-            surfaceView2.getHandler().post(new Runnable() {
+            surfaceView.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     player.Play(url, mimetype);
