@@ -22,7 +22,7 @@ public class LogButtonHandler {
     private OnKeyEventListener listener;
     private Process logcat;
 
-    public void setOnStateChangeListener(OnKeyEventListener listener) {
+    public void setOnKeyEventListener(OnKeyEventListener listener) {
         this.listener = listener;
     }
 

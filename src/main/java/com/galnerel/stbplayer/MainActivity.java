@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 
         if (useLogButtonHandler) {
             log_button_handler = new LogButtonHandler();
-            log_button_handler.setOnStateChangeListener(new LogButtonHandler.OnKeyEventListener() {
+            log_button_handler.setOnKeyEventListener(new LogButtonHandler.OnKeyEventListener() {
                 @Override
                 public void onKeyEvent(String action, int keyCode, String key) {
                     // Only key-down events reach the page; every other action from the handler is
